@@ -119,7 +119,7 @@ abstract class BaseActivity : AppCompatActivity() {
             Toast.makeText(this@BaseActivity, device?.name + " connected", Toast.LENGTH_SHORT).show()
             // Hands the picked device's address and name to BTManager, then stops any scan still
             // running.
-            BTManager.instance.init(device!!.address, device.name)
+            BTManager.getInstance().init(device!!.address, device.name)
 
             if (mScanning) {
                 mBluetoothAdapter!!.stopLeScan(mLeScanCallback)
