@@ -75,7 +75,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun enableBT() {
         // Switches the adapter on directly rather than asking the user.
-        BluetoothAdapter.getDefaultAdapter().enable()
+        BluetoothAdapter.getDefaultAdapter()?.enable()
     }
 
     override fun attachBaseContext(newBase: Context) {
