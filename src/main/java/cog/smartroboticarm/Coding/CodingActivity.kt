@@ -23,6 +23,7 @@ import java.util.Arrays
 import java.util.Calendar
 import java.util.Timer
 import java.util.TimerTask
+import kotlin.jvm.internal.Ref
 
 /**
  * Screen where a program of up to 20 steps is built by dragging command buttons into slots, then
@@ -67,6 +68,8 @@ class CodingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.program_layout)
         ButterKnife.bind(this)
+        // A preset tapped in PresetActivity arrives as its database ID
+        intent.getStringExtra("saved_id")?.let { showpreset(Integer.parseInt(it)) }
     }
 
     /**
@@ -87,6 +90,8 @@ class CodingActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
+        // onPause cancelled the last timer, and a cancelled Timer takes no more tasks
+        timer = Timer(true)
         myDB = Database(this)
         profile_counts = myDB.gettotalinputs()
 
@@ -415,9 +420,9 @@ class CodingActivity : BaseActivity() {
             } else if (Preset[i] == "f\n") {
                 stringvalue[i] = R.mipmap.coding_btn_claw_close
             } else if (Preset[i] == "g\n") {
-                stringvalue[i] = R.mipmap.coding_btn_base_left
-            } else if (Preset[i] == "h\n") {
                 stringvalue[i] = R.mipmap.coding_btn_base_right
+            } else if (Preset[i] == "h\n") {
+                stringvalue[i] = R.mipmap.coding_btn_base_left
             }
             // The command is copied even when it is "0", because send() skips "0" entries.
             commandline[i] = Preset[i]
@@ -435,7 +440,8 @@ class CodingActivity : BaseActivity() {
         output.clear()
         timeoutput.clear()
         // All four menu buttons stay locked while the timed steps are pending, so the program
-        // cannot be edited, saved, reset or sent again in the middle of a run. task3 unlocks them.
+        // cannot be edited, saved, reset or sent again in the middle of a run. task3
+        // (EnableButtonsTask) unlocks them.
         findViewById<Button>(R.id.btn_c_send).isClickable = false
         findViewById<Button>(R.id.btn_c_send).isEnabled = false
         findViewById<Button>(R.id.btn_c_return).isClickable = false
@@ -470,21 +476,8 @@ class CodingActivity : BaseActivity() {
             timecount += Integer.parseInt(timeoutput[i]).toDouble()
         }
 
-        // Re-enable the menu buttons once the whole program has run
-        val task3 = object : TimerTask() {
-            override fun run() {
-                runOnUiThread {
-                    findViewById<Button>(R.id.btn_c_send).isClickable = true
-                    findViewById<Button>(R.id.btn_c_send).isEnabled = true
-                    findViewById<Button>(R.id.btn_c_return).isClickable = true
-                    findViewById<Button>(R.id.btn_c_return).isEnabled = true
-                    findViewById<Button>(R.id.btn_c_reset).isClickable = true
-                    findViewById<Button>(R.id.btn_c_reset).isEnabled = true
-                    findViewById<Button>(R.id.btn_c_save).isClickable = true
-                    findViewById<Button>(R.id.btn_c_save).isEnabled = true
-                }
-            }
-        }
+        // Re-enable the menu buttons and restore the play image once the whole program has run
+        val task3 = EnableButtonsTask(this)
 
         // Fires when the last step ends. Example with three 2-second steps: 3 × 2000 + 3 × 250 =
         // 6750 ms. With no steps the delay is 0, so the buttons unlock at once.
@@ -506,20 +499,10 @@ class CodingActivity : BaseActivity() {
                 // without this copy every task would read i after the loop has finished and index
                 // past the end of the lists.
                 val index = i
-                // Send the step and highlight its slot
-                timer.schedule(object : TimerTask() {
-                    override fun run() {
-                        // Runs on the timer thread, not the UI thread.
-                        writeMsg(output[index])
-                        send_screen_show(screenoutput[index], true)
-                    }
-                }, timestart)
-                // Remove the highlight when the step is over
-                timer.schedule(object : TimerTask() {
-                    override fun run() {
-                        send_screen_show(screenoutput[index], false)
-                    }
-                }, timedelay)
+                // Send the step and highlight its slot; both tasks run on the timer thread
+                timer.schedule(SendOutputStepTask(index, this, Ref.LongRef(), Ref.LongRef()), timestart)
+                // Stop the arm and remove the highlight when the step is over
+                timer.schedule(SendClearStepTask(index, this, Ref.LongRef(), Ref.LongRef()), timedelay)
                 i++
             }
 
@@ -602,21 +585,8 @@ class CodingActivity : BaseActivity() {
             timecount += Integer.parseInt(timeoutput[i]).toDouble()
         }
 
-        // Re-enable the menu buttons once the whole program has run
-        val task3 = object : TimerTask() {
-            override fun run() {
-                runOnUiThread {
-                    findViewById<Button>(R.id.btn_c_send).isClickable = true
-                    findViewById<Button>(R.id.btn_c_send).isEnabled = true
-                    findViewById<Button>(R.id.btn_c_return).isClickable = true
-                    findViewById<Button>(R.id.btn_c_return).isEnabled = true
-                    findViewById<Button>(R.id.btn_c_reset).isClickable = true
-                    findViewById<Button>(R.id.btn_c_reset).isEnabled = true
-                    findViewById<Button>(R.id.btn_c_save).isClickable = true
-                    findViewById<Button>(R.id.btn_c_save).isEnabled = true
-                }
-            }
-        }
+        // Re-enable the menu buttons and restore the play image once the whole program has run
+        val task3 = TempEnableButtonsTask(this)
 
         timer.schedule(task3, (timecount * 1000).toLong() + (output.size * 250).toLong())
 
@@ -643,18 +613,9 @@ class CodingActivity : BaseActivity() {
                 }
                 Log.i(TAG, "index = $i element = $element time og = $timestart timedelay = $timedelay")
                 // Send the step and highlight its slot
-                timer.schedule(object : TimerTask() {
-                    override fun run() {
-                        writeMsg(output[i])
-                        send_screen_show(screenoutput[i], true)
-                    }
-                }, timestart)
-                // Remove the highlight when the step is over
-                timer.schedule(object : TimerTask() {
-                    override fun run() {
-                        send_screen_show(screenoutput[i], false)
-                    }
-                }, timedelay)
+                timer.schedule(SendTempOutputStepTask(i, this, Ref.LongRef(), Ref.LongRef()), timestart)
+                // Stop the arm and remove the highlight when the step is over
+                timer.schedule(SendTempClearStepTask(i, this, Ref.LongRef(), Ref.LongRef()), timedelay)
             }
 
             // Clear any highlight that is still shown at the end
