@@ -106,16 +106,16 @@ public class CodingTest {
         view(R.id.btn_c_send).performClick();
         assertFalse(view(R.id.btn_c_return).isEnabled());
         assertEquals(R.mipmap.coding_btn_red_play, background(view(R.id.btn_c_send)));
-        waitFor(() -> arm.received().size() == 1);
-        assertEquals(R.mipmap.coding_one_red_bg, background(view(R.id.coding_ll_one)));
-        waitFor(() -> arm.received().size() == 3);
+        waitFor(() -> background(view(R.id.coding_ll_one)) == R.mipmap.coding_one_red_bg);
+        assertEquals(Arrays.asList("c\n"), arm.received());
+        waitFor(() -> background(view(R.id.coding_ll_three)) == R.mipmap.coding_three_red_bg);
+        assertEquals(Arrays.asList("c\n", "i\n", "f\n"), arm.received());
         assertEquals(R.mipmap.coding_one_bg, background(view(R.id.coding_ll_one)));
-        assertEquals(R.mipmap.coding_three_red_bg, background(view(R.id.coding_ll_three)));
         assertFalse(view(R.id.btn_c_save).isEnabled());
-        waitFor(() -> view(R.id.btn_c_send).isEnabled());
+        waitFor(() -> view(R.id.btn_c_send).isEnabled() && arm.received().size() == 4
+                && background(view(R.id.coding_ll_three)) == R.mipmap.coding_three_bg);
 
         assertEquals(Arrays.asList("c\n", "i\n", "f\n", "i\n"), arm.received());
-        assertEquals(R.mipmap.coding_three_bg, background(view(R.id.coding_ll_three)));
         assertEquals(R.mipmap.coding_btn_norm_play, background(view(R.id.btn_c_send)));
         assertTrue(view(R.id.btn_c_return).isEnabled() && view(R.id.btn_c_reset).isEnabled());
     }
