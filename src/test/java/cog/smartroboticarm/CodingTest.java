@@ -13,7 +13,6 @@ import android.widget.ImageView;
 
 import cog.smartroboticarm.Coding.CodingActivity;
 import cog.smartroboticarm.Database.Database;
-import cog.smartroboticarm.Home.MainActivity;
 import cog.smartroboticarm.stubs.StandInArm;
 
 import java.util.Arrays;
@@ -36,10 +35,7 @@ public class CodingTest {
 
     @Before
     public void connectArmAndOpenCoding() throws Exception {
-        Host.prepare(true);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        arm = new StandInArm("BT16", "00:11:22:33:44:55", 1);
-        Host.pick(arm);
+        arm = Host.connectedArm();
         controller = Robolectric.buildActivity(CodingActivity.class).setup();
         coding = controller.get();
     }

@@ -18,7 +18,6 @@ import android.widget.ToggleButton;
 import cog.smartroboticarm.Control.ControlActivity;
 import cog.smartroboticarm.Control.SelectActivity;
 import cog.smartroboticarm.Control.VoiceActivity;
-import cog.smartroboticarm.Home.MainActivity;
 import cog.smartroboticarm.stubs.StandInArm;
 
 import java.time.Duration;
@@ -42,10 +41,7 @@ public class ControlTest {
 
     @Before
     public void connectArm() throws Exception {
-        Host.prepare(true);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        arm = new StandInArm("BT16", "00:11:22:33:44:55", 1);
-        Host.pick(arm);
+        arm = Host.connectedArm();
     }
 
     private static void touch(View view, int action) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import cog.smartroboticarm.Home.MainActivity;
 import cog.smartroboticarm.bt.BluetoothLeService;
 import cog.smartroboticarm.stubs.StandInArm;
 
@@ -39,6 +40,15 @@ public final class Host {
         manager.setAccessible(true);
         manager.set(null, null);
         return app;
+    }
+
+    /** A fresh app whose home screen found, picked and connected the stand-in arm "BT16". */
+    public static StandInArm connectedArm() throws Exception {
+        prepare(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StandInArm arm = new StandInArm("BT16", "00:11:22:33:44:55", 1);
+        pick(arm);
+        return arm;
     }
 
     /** The arm advertises; the user picks it from the picker that opens; the link comes up. */

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import cog.smartroboticarm.Coding.CodingActivity;
 import cog.smartroboticarm.Database.Database;
-import cog.smartroboticarm.Home.MainActivity;
 import cog.smartroboticarm.Preset.PresetActivity;
 import cog.smartroboticarm.stubs.StandInArm;
 
@@ -32,10 +31,7 @@ public class PresetTest {
 
     @Before
     public void storeThreeAndOpenPresets() throws Exception {
-        Host.prepare(true);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        arm = new StandInArm("BT16", "00:11:22:33:44:55", 1);
-        Host.pick(arm);
+        arm = Host.connectedArm();
         Presets.store(org.robolectric.RuntimeEnvironment.getApplication(), 3);
         presets = Robolectric.buildActivity(PresetActivity.class).setup().get();
         grid = presets.findViewById(R.id.gridView);
