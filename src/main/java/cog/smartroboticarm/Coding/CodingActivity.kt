@@ -495,9 +495,7 @@ class CodingActivity : BaseActivity() {
                 timestart = timedelay + 250
                 timedelay = timestart + timeoutput[i].toDouble().toLong() * 1000
                 Log.i(TAG, "index = $i element = $element time og = $timestart timedelay = $timedelay")
-                // A Kotlin lambda captures the var i itself rather than its current value, so
-                // without this copy every task would read i after the loop has finished and index
-                // past the end of the lists.
+                // Each step task gets this step's index when it is made.
                 val index = i
                 // Send the step and highlight its slot; both tasks run on the timer thread
                 timer.schedule(SendOutputStepTask(index, this, Ref.LongRef(), Ref.LongRef()), timestart)
@@ -594,8 +592,7 @@ class CodingActivity : BaseActivity() {
             var timestart: Long = 0
             var timedelay: Long = 0
 
-            // Here i is a fresh val on each pass of the loop, so the tasks can capture it
-            // directly.
+            // Here i is a fresh val on each pass of the loop and is handed to the step tasks.
             for ((i, element) in output.withIndex()) {
                 // Base rotations get one second less than the other steps
                 if(element.contains("h")||element.contains("g"))
