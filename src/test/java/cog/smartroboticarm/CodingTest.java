@@ -169,4 +169,26 @@ public class CodingTest {
         assertEquals("Out of Preset Space", ShadowToast.getTextOfLatestToast());
         assertEquals(8, new Database(coding).gettotalinputs());
     }
+
+    @Test
+    public void saveCountsOnlyTheFilledSlotsAfterARunAndAfterRefusals() throws InterruptedException {
+        drag(view(R.id.btn_3), view(R.id.showcommand_1));
+        view(R.id.btn_c_send).performClick();
+        waitFor(() -> view(R.id.btn_c_save).isEnabled() && arm.received().size() == 2);
+        drag(view(R.id.showcommand_1), view(R.id.delete_btn));
+        view(R.id.btn_c_save).performClick();
+        assertEquals("Nothing Entered", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, new Database(coding).gettotalinputs());
+
+        Presets.store(coding, 8);
+        for (int slot : new int[]{R.id.showcommand_1, R.id.showcommand_2, R.id.showcommand_3, R.id.showcommand_4, R.id.showcommand_5}) {
+            drag(view(R.id.btn_1), view(slot));
+        }
+        for (int k = 0; k < 4; k++) {
+            view(R.id.btn_c_save).performClick();
+            assertEquals("Out of Preset Space", ShadowToast.getTextOfLatestToast());
+        }
+        drag(view(R.id.btn_8), view(R.id.showcommand_6));
+        assertEquals(R.mipmap.coding_btn_base_right, icon(view(R.id.showcommand_6)));
+    }
 }

@@ -165,8 +165,9 @@ class CodingActivity : BaseActivity() {
         findViewById<Button>(R.id.btn_c_save).setOnClickListener {
             myDB = Database(this@CodingActivity)
             val available = myDB.gettotalinputs()
-            // This loop only counts filled slots to decide whether anything was entered; save()
-            // clears output and builds it again.
+            // output is emptied, then this loop counts the filled slots to decide whether anything
+            // was entered; save() clears output and builds it again.
+            output.clear()
             for (i in 0..19) {
                 if (commandline[i] == null) {
                     Log.d(TAG, "nothing")
