@@ -94,15 +94,18 @@ public class ControlTest {
         List<String> expected = new ArrayList<>();
 
         for (int i = 0; i < buttons.length; i++) {
-            View panel = control.findViewById(panels[i / 2]);
-            touch(control.findViewById(buttons[i]), MotionEvent.ACTION_DOWN);
-            expected.add(commands.charAt(i) + "\n");
-            assertEquals(expected, arm.received());
-            assertEquals(images[i / 2][0], resId(panel.getBackground()));
-            touch(control.findViewById(buttons[i]), MotionEvent.ACTION_UP);
-            expected.add("i\n");
-            assertEquals(expected, arm.received());
-            assertEquals(images[i / 2][1], resId(panel.getBackground()));
+            // A touch that is cancelled mid-press (focus lost, screen left) ends it as a release does
+            for (int release : new int[]{MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL}) {
+                View panel = control.findViewById(panels[i / 2]);
+                touch(control.findViewById(buttons[i]), MotionEvent.ACTION_DOWN);
+                expected.add(commands.charAt(i) + "\n");
+                assertEquals(expected, arm.received());
+                assertEquals(images[i / 2][0], resId(panel.getBackground()));
+                touch(control.findViewById(buttons[i]), release);
+                expected.add("i\n");
+                assertEquals(expected, arm.received());
+                assertEquals(images[i / 2][1], resId(panel.getBackground()));
+            }
         }
         control.findViewById(R.id.btn_m_return).performClick();
         assertTrue(control.isFinishing());

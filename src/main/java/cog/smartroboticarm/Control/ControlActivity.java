@@ -14,6 +14,7 @@ import cog.smartroboticarm.R;
 
 import com.example.android.bluetoothlegatt.bt.BTManager;
 
+import static android.view.MotionEvent.ACTION_CANCEL;
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_UP;
 
@@ -63,12 +64,13 @@ public class ControlActivity extends BaseActivity {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // Only DOWN and UP are acted on. MOVE and other actions fall through and send
-                // nothing, so a held finger produces exactly one command and one "i\n".
+                // Only DOWN and UP (or CANCEL, when the touch is taken away mid-press) are acted
+                // on. MOVE and other actions fall through and send nothing, so a held finger
+                // produces exactly one command and one "i\n".
                 if(motionEvent.getAction()==ACTION_DOWN){
                     writeMsg("e\n");
                     ll_claw.setBackgroundResource(R.mipmap.control_claw_glow);
-                }else if( motionEvent.getAction()==ACTION_UP){
+                }else if( motionEvent.getAction()==ACTION_UP || motionEvent.getAction()==ACTION_CANCEL){
                     // Both claw buttons share ll_claw and the same release message. Either release
                     // dims the panel, even if the other claw button is still held.
                     writeMsg("i\n");
@@ -88,7 +90,7 @@ public class ControlActivity extends BaseActivity {
                 if(motionEvent.getAction()==ACTION_DOWN){
                     writeMsg("f\n");
                     ll_claw.setBackgroundResource(R.mipmap.control_claw_glow);
-                }else if( motionEvent.getAction()==ACTION_UP){
+                }else if( motionEvent.getAction()==ACTION_UP || motionEvent.getAction()==ACTION_CANCEL){
                     writeMsg("i\n");
                     ll_claw.setBackgroundResource(R.mipmap.control_claw_non_glow);
                 }
@@ -105,7 +107,7 @@ public class ControlActivity extends BaseActivity {
                 if(motionEvent.getAction()==ACTION_DOWN){
                     writeMsg("c\n");
                     ll_upper_joint.setBackgroundResource(R.mipmap.control_upper_joint_glow);
-                }else if( motionEvent.getAction()==ACTION_UP){
+                }else if( motionEvent.getAction()==ACTION_UP || motionEvent.getAction()==ACTION_CANCEL){
                     // Upper joint up and down share ll_upper_joint, so each release restores the
                     // non-glow image.
                     writeMsg("i\n");
@@ -123,7 +125,7 @@ public class ControlActivity extends BaseActivity {
                 if(motionEvent.getAction()==ACTION_DOWN){
                     writeMsg("d\n");
                     ll_upper_joint.setBackgroundResource(R.mipmap.control_upper_joint_glow);
-                }else if( motionEvent.getAction()==ACTION_UP){
+                }else if( motionEvent.getAction()==ACTION_UP || motionEvent.getAction()==ACTION_CANCEL){
                     writeMsg("i\n");
                     ll_upper_joint.setBackgroundResource(R.mipmap.control_upper_joint_non_glow);
                 }
@@ -138,7 +140,7 @@ public class ControlActivity extends BaseActivity {
                 if(motionEvent.getAction()==ACTION_DOWN){
                     writeMsg("a\n");
                     ll_lower_joint.setBackgroundResource(R.mipmap.control_lower_joint_glow);
-                }else if( motionEvent.getAction()==ACTION_UP){
+                }else if( motionEvent.getAction()==ACTION_UP || motionEvent.getAction()==ACTION_CANCEL){
                     writeMsg("i\n");
                     ll_lower_joint.setBackgroundResource(R.mipmap.control_lower_joint_non_glow);
                 }
@@ -153,7 +155,7 @@ public class ControlActivity extends BaseActivity {
                 if(motionEvent.getAction()==ACTION_DOWN){
                     writeMsg("b\n");
                     ll_lower_joint.setBackgroundResource(R.mipmap.control_lower_joint_glow);
-                }else if( motionEvent.getAction()==ACTION_UP){
+                }else if( motionEvent.getAction()==ACTION_UP || motionEvent.getAction()==ACTION_CANCEL){
                     writeMsg("i\n");
                     ll_lower_joint.setBackgroundResource(R.mipmap.control_lower_joint_non_glow);
                 }
@@ -172,7 +174,7 @@ public class ControlActivity extends BaseActivity {
                 if(motionEvent.getAction()==ACTION_DOWN){
                     writeMsg("h\n");
                     ll_base.setBackgroundResource(R.mipmap.control_base_glow);
-                }else if( motionEvent.getAction()==ACTION_UP){
+                }else if( motionEvent.getAction()==ACTION_UP || motionEvent.getAction()==ACTION_CANCEL){
                     writeMsg("i\n");
                     ll_base.setBackgroundResource(R.mipmap.control_base_non_glow);
                 }
@@ -187,7 +189,7 @@ public class ControlActivity extends BaseActivity {
                 if(motionEvent.getAction()==ACTION_DOWN){
                     writeMsg("g\n");
                     ll_base.setBackgroundResource(R.mipmap.control_base_glow);
-                }else if( motionEvent.getAction()==ACTION_UP){
+                }else if( motionEvent.getAction()==ACTION_UP || motionEvent.getAction()==ACTION_CANCEL){
                     writeMsg("i\n");
                     ll_base.setBackgroundResource(R.mipmap.control_base_non_glow);
 
