@@ -128,14 +128,21 @@ public class CodingTest {
     }
 
     @Test
-    public void afterPauseAndResumeARunStillSendsItsSteps() throws InterruptedException {
-        controller.pause().resume();
-        drag(view(R.id.btn_5), view(R.id.showcommand_1));
-
+    public void aPauseEndsTheRunAndAfterResumeARunStillSendsItsSteps() throws InterruptedException {
+        drag(view(R.id.btn_1), view(R.id.showcommand_1));
         view(R.id.btn_c_send).performClick();
-        waitFor(() -> arm.received().size() == 2);
+        waitFor(() -> background(view(R.id.coding_ll_one)) == R.mipmap.coding_one_red_bg);
+        controller.pause().resume();
+        assertEquals(Arrays.asList("a\n", "i\n"), arm.received());
+        assertEquals(R.mipmap.coding_one_bg, background(view(R.id.coding_ll_one)));
+        assertEquals(R.mipmap.coding_btn_norm_play, background(view(R.id.btn_c_send)));
+        assertTrue(view(R.id.btn_c_send).isEnabled() && view(R.id.btn_c_save).isEnabled());
 
-        assertEquals(Arrays.asList("e\n", "i\n"), arm.received());
+        drag(view(R.id.btn_5), view(R.id.showcommand_1));
+        view(R.id.btn_c_send).performClick();
+        waitFor(() -> arm.received().size() == 4);
+
+        assertEquals(Arrays.asList("a\n", "i\n", "e\n", "i\n"), arm.received());
     }
 
     @Test

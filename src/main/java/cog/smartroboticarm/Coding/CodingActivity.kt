@@ -74,14 +74,23 @@ class CodingActivity : BaseActivity() {
 
     /**
      * Leaving the screen drops the icons and commands and cancels every pending step and highlight
-     * task.
+     * task. A run cut short here gets its end at once: the arm is stopped, its highlights go off
+     * and the menu is unlocked.
      */
     override fun onPause() {
         super.onPause()
+        // Cancelled first, so no step task is left to read the lists that initshow empties
+        timer.cancel()
+        if (!findViewById<Button>(R.id.btn_c_send).isEnabled) {
+            writeMsg("i\n")
+            for (screen in screenoutput) {
+                send_screen_show(screen, false)
+            }
+            EnableButtonsTask(this).run()
+        }
         Arrays.fill(stringvalue, 0)
         Arrays.fill(commandline, null)
         initshow()
-        timer.cancel()
     }
 
     /**
