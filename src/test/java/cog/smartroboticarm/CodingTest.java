@@ -15,8 +15,13 @@ import cog.smartroboticarm.Coding.CodingActivity;
 import cog.smartroboticarm.Database.Database;
 import cog.smartroboticarm.stubs.StandInArm;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -116,15 +121,36 @@ public class CodingTest {
         assertTrue(view(R.id.btn_c_return).isEnabled() && view(R.id.btn_c_reset).isEnabled());
     }
 
+    /** The screen's Timer at a hundredth of each delay, so that the 20-step demo runs in half a second. */
+    private void quickTimer() throws ReflectiveOperationException {
+        Field timer = CodingActivity.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        timer.set(coding, new Timer(true) {
+            @Override
+            public void schedule(TimerTask task, long delay) {
+                super.schedule(task, delay / 100);
+            }
+        });
+    }
+
     @Test
-    public void demoRunsItsFixedSequenceWhateverTheSlotsHold() throws InterruptedException {
+    public void demoRunsItsFixedSequenceAndLeavesTheUsersProgramEditable() throws Exception {
         drag(view(R.id.btn_1), view(R.id.showcommand_1));
+        quickTimer();
 
         view(R.id.btn_c_send_temp).performClick();
-        waitFor(() -> arm.received().size() >= 4);
-        controller.pause();
+        waitFor(() -> view(R.id.btn_c_send).isEnabled() && arm.received().size() == 40);
 
-        assertEquals(Arrays.asList("g\n", "i\n", "b\n", "i\n"), arm.received().subList(0, 4));
+        List<String> expected = new ArrayList<>();
+        for (char command : "gbfcahbefagdbecahdaa".toCharArray()) {
+            expected.addAll(Arrays.asList(command + "\n", "i\n"));
+        }
+        assertEquals(expected, arm.received());
+        drag(view(R.id.btn_4), view(R.id.showcommand_2));
+        assertEquals(R.mipmap.coding_btn_upper_joint_down, icon(view(R.id.showcommand_2)));
+        view(R.id.btn_c_save).performClick();
+        assertEquals(Arrays.asList("1", "2 STEPS", "a\n:2", "d\n:2", "0:0"),
+                Presets.saved(coding, 1, "STEP", "ONE", "TWO", "THREE"));
     }
 
     @Test

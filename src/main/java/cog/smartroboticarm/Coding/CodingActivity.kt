@@ -534,8 +534,10 @@ class CodingActivity : BaseActivity() {
     //WHEN SEND TEMP BUTTON IS PRESSED
     @Throws(InterruptedException::class)
     private fun send_temp() {
-        // The demo ignores the steps on screen. It overwrites all twenty commands and times, while
-        // the slot icons keep showing the user's steps.
+        // The demo ignores the steps on screen. It fills its own twenty commands and times, so the
+        // user's steps stay for the next send or save, as their icons show.
+        val commandline = arrayOfNulls<String>(20)
+        val timeline = arrayOfNulls<String>(20)
         screenoutput.clear()
         output.clear()
         timeoutput.clear()

@@ -9,8 +9,8 @@ import cog.smartroboticarm.R
 import java.util.TimerTask
 
 /**
- * Runs on a Timer thread. It restores the play image and sets send, return, reset and save
- * clickable and enabled again.
+ * Runs on a Timer thread. It restores the play image, sets send, return, reset and save
+ * clickable and enabled again, and empties the run's output list.
  */
 internal class EnableButtonsTask(private val act: CodingActivity) : TimerTask() {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -30,6 +30,8 @@ internal class EnableButtonsTask(private val act: CodingActivity) : TimerTask() 
 
             act.findViewById<Button>(R.id.btn_c_save).isClickable = true
             act.findViewById<Button>(R.id.btn_c_save).isEnabled = true
+            // Drops are taken only while output holds fewer than 20 steps
+            act.output.clear()
         }
 
     }
