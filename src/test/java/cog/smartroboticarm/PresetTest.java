@@ -47,6 +47,11 @@ public class PresetTest {
         assertEquals("NO.2", text(1, R.id.tv_cg_number));
         assertEquals("1/2/2026", text(1, R.id.tv_cg_date));
         assertEquals("2 STEPS", text(1, R.id.tv_cg_step));
+
+        // Scrolled or refreshed, the grid hands a row view of one program back for another
+        View recycled = grid.getAdapter().getView(2, grid.getChildAt(0), grid);
+        assertEquals("NO.3", ((TextView) recycled.findViewById(R.id.tv_cg_number)).getText().toString());
+        assertEquals("3 STEPS", ((TextView) recycled.findViewById(R.id.tv_cg_step)).getText().toString());
     }
 
     @Test

@@ -84,28 +84,28 @@ public class GridAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Text and font are set only when a new row view is inflated. A recycled convertView is
-        // returned as it is.
+        // A row view is inflated only when none is handed in. A recycled convertView still shows
+        // another program, so text and font are set on every call.
         if (convertView == null) {
             new View(mContext);
             convertView = inflater.inflate(R.layout.custom_grid_view, null);
-
-            final LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.ll_cg);
-            TextView tv_num = (TextView) convertView.findViewById(R.id.tv_cg_number);
-            TextView tv_date = (TextView) convertView.findViewById(R.id.tv_cg_date);
-            TextView tv_step = (TextView) convertView.findViewById(R.id.tv_cg_step);
-
-            Typeface bank_font = Typeface.createFromAsset(mContext.getApplicationContext().getAssets(), "fonts/bankgothicbold.ttf");
-            tv_num.setTypeface(bank_font);
-            tv_date.setTypeface(bank_font);
-            tv_step.setTypeface(bank_font);
-
-            tv_date.setText(date.get(position));
-            tv_step.setText(steps.get(position));
-            // The label is the 1-based position, not the database ID. Position 0 shows "NO.1"
-            // whatever its ID.
-            tv_num.setText("NO." + String.valueOf(position + 1));
         }
+
+        final LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.ll_cg);
+        TextView tv_num = (TextView) convertView.findViewById(R.id.tv_cg_number);
+        TextView tv_date = (TextView) convertView.findViewById(R.id.tv_cg_date);
+        TextView tv_step = (TextView) convertView.findViewById(R.id.tv_cg_step);
+
+        Typeface bank_font = Typeface.createFromAsset(mContext.getApplicationContext().getAssets(), "fonts/bankgothicbold.ttf");
+        tv_num.setTypeface(bank_font);
+        tv_date.setTypeface(bank_font);
+        tv_step.setTypeface(bank_font);
+
+        tv_date.setText(date.get(position));
+        tv_step.setText(steps.get(position));
+        // The label is the 1-based position, not the database ID. Position 0 shows "NO.1"
+        // whatever its ID.
+        tv_num.setText("NO." + String.valueOf(position + 1));
         return convertView;
     }
 
