@@ -55,6 +55,16 @@ public class PresetTest {
     }
 
     @Test
+    public void aSchemaUpgradeDropsThePresetsAndLeavesAnEmptyTable() {
+        Database database = new Database(presets);
+        database.onUpgrade(database.getWritableDatabase(), 1, 2);
+
+        assertEquals(0, database.gettotalinputs());
+        Presets.store(presets, 1);
+        assertEquals(1, database.gettotalinputs());
+    }
+
+    @Test
     public void longPressAndDropOnTrashCanDeletesThatProgram() {
         View tile = grid.getChildAt(1);
         grid.getOnItemLongClickListener().onItemLongClick(grid, tile, 1, 0);

@@ -93,8 +93,9 @@ public class Database extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Runs only when the version given to super is higher than the stored one. Every saved
-        // program is discarded.
+        // program is discarded, and the table is made again empty.
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_SAVED);
+        onCreate(db);
     }
 
     //Insert values in to the table
