@@ -140,6 +140,8 @@ public class ControlTest {
 
         controller.pause();
         assertEquals("i\n", arm.received().get(3));
+        controller.stop().destroy();
+        assertTrue(recognizer.isDestroyed());
     }
 
     @Test

@@ -149,6 +149,13 @@ public class VoiceActivity extends BaseActivity implements RecognitionListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Made in onCreate, so a screen that closes or rotates lets go of its recognition service
+        speechRecognizer.destroy();
+    }
+
+    @Override
     public void onReadyForSpeech(Bundle params) {
         Log.d("Speech", "onReadyForSpeech");
 

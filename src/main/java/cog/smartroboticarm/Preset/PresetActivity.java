@@ -114,6 +114,7 @@ public class PresetActivity extends BaseActivity
             date.add(cursor.getString(1));
             steps.add(cursor.getString(2));
         }
+        cursor.close();
 
         //bind lists to the grid adapter
         gv = (GridView) findViewById(R.id.gridView);
