@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import cog.smartroboticarm.Home.MainActivity;
 import cog.smartroboticarm.bt.BluetoothLeService;
@@ -35,10 +36,14 @@ public final class Host {
         Intent intent = new Intent(app, BluetoothLeService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
                 service.onBind(intent));
-        // A new process starts without the BTManager that an earlier run made.
-        java.lang.reflect.Field manager = BTManager.class.getDeclaredField("mManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        // A new process starts without the BTManager and the local broadcast receivers that an
+        // earlier run made.
+        for (java.lang.reflect.Field single : new java.lang.reflect.Field[]{
+                BTManager.class.getDeclaredField("mManager"),
+                LocalBroadcastManager.class.getDeclaredField("mInstance")}) {
+            single.setAccessible(true);
+            single.set(null, null);
+        }
         return app;
     }
 

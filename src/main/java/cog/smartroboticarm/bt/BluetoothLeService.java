@@ -12,12 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.List;
 
 /**
  * Bound service that holds the GATT connection to the arm for BTManager. GATT events go out as the
- * broadcasts that BTManager listens for.
+ * local broadcasts that BTManager listens for.
  */
 public class BluetoothLeService extends Service {
     public static final String EXTRA_DATA = "com.example.bluetooth.le.EXTRA_DATA";
@@ -61,7 +62,7 @@ public class BluetoothLeService extends Service {
         if (data != null) {
             intent.putExtra(EXTRA_DATA, data);
         }
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override

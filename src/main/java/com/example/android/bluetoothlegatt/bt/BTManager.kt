@@ -61,7 +61,8 @@ class BTManager {
         mDeviceAddress = deviceAddress
         val gattServiceIntent = Intent(MainApplication.instance, BluetoothLeService::class.java!!)
         MainApplication.instance.bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE)
-        MainApplication.instance!!.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter())
+        // Local, so only BluetoothLeService in this app can send these actions
+        LocalBroadcastManager.getInstance(MainApplication.instance).registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter())
         if (mBluetoothLeService != null) {
             val result = mBluetoothLeService!!.connect(mDeviceAddress)
             Log.d(TAG, "Connect request result=" + result)
