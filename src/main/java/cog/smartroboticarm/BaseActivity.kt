@@ -78,6 +78,16 @@ abstract class BaseActivity : AppCompatActivity() {
         BluetoothAdapter.getDefaultAdapter()?.enable()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A scan still running ends with the screen, so no late result opens the picker on it
+        mHandler?.removeCallbacksAndMessages(null)
+        if (mScanning) {
+            mBluetoothAdapter!!.stopLeScan(mLeScanCallback)
+            mScanning = false
+        }
+    }
+
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase))
     }
@@ -178,7 +188,8 @@ abstract class BaseActivity : AppCompatActivity() {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private fun scanLeDevice(enable: Boolean) {
         if (enable) {
-            // stop scanning after SCAN_PERIOD
+            // stop scanning after SCAN_PERIOD; a stop still pending from an earlier scan is dropped
+            mHandler!!.removeCallbacksAndMessages(null)
             mHandler!!.postDelayed(object : Runnable {
                 override fun run() {
                     mScanning = false
