@@ -23,7 +23,6 @@ import java.util.Arrays
 import java.util.Calendar
 import java.util.Timer
 import java.util.TimerTask
-import kotlin.jvm.internal.Ref
 
 /**
  * Screen where a program of up to 20 steps is built by dragging command buttons into slots, then
@@ -505,12 +504,10 @@ class CodingActivity : BaseActivity() {
                 timestart = timedelay + 250
                 timedelay = timestart + timeoutput[i].toDouble().toLong() * 1000
                 Log.i(TAG, "index = $i element = $element time og = $timestart timedelay = $timedelay")
-                // Each step task gets this step's index when it is made.
-                val index = i
                 // Send the step and highlight its slot; both tasks run on the timer thread
-                timer.schedule(SendOutputStepTask(index, this, Ref.LongRef(), Ref.LongRef()), timestart)
+                timer.schedule(SendOutputStepTask(i, this), timestart)
                 // Stop the arm and remove the highlight when the step is over
-                timer.schedule(SendClearStepTask(index, this, Ref.LongRef(), Ref.LongRef()), timedelay)
+                timer.schedule(SendClearStepTask(i, this), timedelay)
                 i++
             }
 
@@ -622,9 +619,9 @@ class CodingActivity : BaseActivity() {
                 }
                 Log.i(TAG, "index = $i element = $element time og = $timestart timedelay = $timedelay")
                 // Send the step and highlight its slot
-                timer.schedule(SendTempOutputStepTask(i, this, Ref.LongRef(), Ref.LongRef()), timestart)
+                timer.schedule(SendTempOutputStepTask(i, this), timestart)
                 // Stop the arm and remove the highlight when the step is over
-                timer.schedule(SendTempClearStepTask(i, this, Ref.LongRef(), Ref.LongRef()), timedelay)
+                timer.schedule(SendTempClearStepTask(i, this), timedelay)
             }
 
             // Clear any highlight that is still shown at the end

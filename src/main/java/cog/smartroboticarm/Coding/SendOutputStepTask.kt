@@ -5,18 +5,11 @@ import android.support.annotation.RequiresApi
 
 import java.util.TimerTask
 
-import kotlin.jvm.internal.Ref
-
-internal class SendOutputStepTask
-// constructor
-(private val i: Int, private val act: CodingActivity,
- private val oogtime: Ref.LongRef, private val olgtime: Ref.LongRef) : TimerTask() {
+internal class SendOutputStepTask(private val i: Int, private val act: CodingActivity) : TimerTask() {
     // Writes step i of act.output and shows screenoutput[i] as on. i must index both.
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     override fun run() {
-        var msg = act.output[i]
-
-        act.writeMsg(msg)
+        act.writeMsg(act.output[i])
         act.send_screen_show(act.screenoutput[i], true)
     }
 }

@@ -5,19 +5,12 @@ import android.support.annotation.RequiresApi
 
 import java.util.TimerTask
 
-import kotlin.jvm.internal.Ref
-
-internal class SendTempOutputStepTask
-// constructor
-(private val i: Int, private val act: CodingActivity,
- private val oog_time: Ref.LongRef, private val olog_time: Ref.LongRef) : TimerTask() {
+internal class SendTempOutputStepTask(private val i: Int, private val act: CodingActivity) : TimerTask() {
     // Same steps as SendOutputStepTask: writes output[i], then shows screenoutput[i] as on. i must
     // index both.
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     override fun run() {
-        var msg = act.output[i]
-
-        act.writeMsg(msg)
+        act.writeMsg(act.output[i])
         act.send_screen_show(act.screenoutput[i], true)
     }
 }
