@@ -409,32 +409,32 @@ class CodingActivity : BaseActivity() {
         twenty = twenty!!.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
 
 
-        // Preset[i] fills slot i.
-        val Preset = arrayOf(one, two, three, four, five, six, seven, eight, nine, ten, eleven, twelve, thirteen, fourteen, fifteen, sixteen, seventeen, eighteen, nineteen, twenty)
+        // preset[i] fills slot i.
+        val preset = arrayOf(one, two, three, four, five, six, seven, eight, nine, ten, eleven, twelve, thirteen, fourteen, fifteen, sixteen, seventeen, eighteen, nineteen, twenty)
 
         for (i in 0..19) {
             // Command strings include the trailing newline, as written by the drag handler. Any
             // other value, including the "0" padding written by save(), leaves the icon at 0, so
             // the slot looks empty.
-            if (Preset[i] == "a\n") {
+            if (preset[i] == "a\n") {
                 stringvalue[i] = R.mipmap.coding_btn_lower_joint_up
-            } else if (Preset[i] == "b\n") {
+            } else if (preset[i] == "b\n") {
                 stringvalue[i] = R.mipmap.coding_btn_lower_joint_down
-            } else if (Preset[i] == "c\n") {
+            } else if (preset[i] == "c\n") {
                 stringvalue[i] = R.mipmap.coding_btn_upper_joint_up
-            } else if (Preset[i] == "d\n") {
+            } else if (preset[i] == "d\n") {
                 stringvalue[i] = R.mipmap.coding_btn_upper_joint_down
-            } else if (Preset[i] == "e\n") {
+            } else if (preset[i] == "e\n") {
                 stringvalue[i] = R.mipmap.coding_btn_claw_open
-            } else if (Preset[i] == "f\n") {
+            } else if (preset[i] == "f\n") {
                 stringvalue[i] = R.mipmap.coding_btn_claw_close
-            } else if (Preset[i] == "g\n") {
+            } else if (preset[i] == "g\n") {
                 stringvalue[i] = R.mipmap.coding_btn_base_right
-            } else if (Preset[i] == "h\n") {
+            } else if (preset[i] == "h\n") {
                 stringvalue[i] = R.mipmap.coding_btn_base_left
             }
             // The command is copied even when it is "0", because send() skips "0" entries.
-            commandline[i] = Preset[i]
+            commandline[i] = preset[i]
             timeline[i] = Integer.toString(2)
         }
         show()
@@ -449,8 +449,8 @@ class CodingActivity : BaseActivity() {
         output.clear()
         timeoutput.clear()
         // All four menu buttons stay locked while the timed steps are pending, so the program
-        // cannot be edited, saved, reset or sent again in the middle of a run. task3
-        // (EnableButtonsTask) unlocks them.
+        // cannot be edited, saved, reset or sent again in the middle of a run.
+        // enableButtons (EnableButtonsTask) unlocks them.
         findViewById<Button>(R.id.btn_c_send).isClickable = false
         findViewById<Button>(R.id.btn_c_send).isEnabled = false
         findViewById<Button>(R.id.btn_c_return).isClickable = false
@@ -486,11 +486,11 @@ class CodingActivity : BaseActivity() {
         }
 
         // Re-enable the menu buttons and restore the play image once the whole program has run
-        val task3 = EnableButtonsTask(this)
+        val enableButtons = EnableButtonsTask(this)
 
         // Fires when the last step ends. Example with three 2-second steps: 3 × 2000 + 3 × 250 =
         // 6750 ms. With no steps the delay is 0, so the buttons unlock at once.
-        timer.schedule(task3, (timecount * 1000).toLong() + (output.size * 250).toLong())
+        timer.schedule(enableButtons, (timecount * 1000).toLong() + (output.size * 250).toLong())
 
         if (output.size != 0) {
             var timestart: Long = 0
@@ -512,7 +512,7 @@ class CodingActivity : BaseActivity() {
             }
 
             // Clear any highlight that is still shown at the end
-            val task5 = object : TimerTask() {
+            val clearHighlights = object : TimerTask() {
                 override fun run() {
                     for (screen in screenoutput) {
                         send_screen_show(screen, false)
@@ -520,9 +520,9 @@ class CodingActivity : BaseActivity() {
                 }
             }
 
-            // Scheduled at the same moment as task3 whenever timeoutput and output have the same
-            // size.
-            timer.schedule(task5, (timecount * 1000).toLong() + (timeoutput.size * 250).toLong())
+            // Scheduled at the same moment as enableButtons whenever timeoutput and output have the
+            // same size.
+            timer.schedule(clearHighlights, (timecount * 1000).toLong() + (timeoutput.size * 250).toLong())
 
         }
 
@@ -593,9 +593,9 @@ class CodingActivity : BaseActivity() {
         }
 
         // Re-enable the menu buttons and restore the play image once the whole program has run
-        val task3 = TempEnableButtonsTask(this)
+        val enableButtons = TempEnableButtonsTask(this)
 
-        timer.schedule(task3, (timecount * 1000).toLong() + (output.size * 250).toLong())
+        timer.schedule(enableButtons, (timecount * 1000).toLong() + (output.size * 250).toLong())
 
         if (output.size != 0) {
             var timestart: Long = 0
@@ -608,8 +608,8 @@ class CodingActivity : BaseActivity() {
                 {
                     timestart = timedelay + 250
                     // Example at 2 seconds: a matching step lasts 1000 ms instead of 2000, so its
-                    // highlight goes off earlier and the next step starts 1000 ms sooner. task3
-                    // still waits for the full timecount.
+                    // highlight goes off earlier and the next step starts 1000 ms sooner.
+                    // enableButtons still waits for the full timecount.
                     timedelay = timestart + timeoutput[i].toDouble().toLong()*1000 - 1000
                 }
                 else
@@ -625,7 +625,7 @@ class CodingActivity : BaseActivity() {
             }
 
             // Clear any highlight that is still shown at the end
-            val task5 = object : TimerTask() {
+            val clearHighlights = object : TimerTask() {
                 override fun run() {
                     for (screen in screenoutput) {
                         send_screen_show(screen, false)
@@ -633,7 +633,7 @@ class CodingActivity : BaseActivity() {
                 }
             }
 
-            timer.schedule(task5, (timecount * 1000).toLong() + (timeoutput.size * 250).toLong())
+            timer.schedule(clearHighlights, (timecount * 1000).toLong() + (timeoutput.size * 250).toLong())
 
         }
 
