@@ -37,7 +37,7 @@ class CodingActivity : BaseActivity() {
     /**
      * Icon resource for each slot. 0 marks an empty slot, and show() never draws it.
      */
-    private val stringvalue = IntArray(20)
+    private val iconvalue = IntArray(20)
     /**
      * Command string for each slot, or null when the slot is empty. When sending, "0" also counts
      * as empty, which is how padded preset slots come back.
@@ -87,7 +87,7 @@ class CodingActivity : BaseActivity() {
             }
             EnableButtonsTask(this).run()
         }
-        Arrays.fill(stringvalue, 0)
+        Arrays.fill(iconvalue, 0)
         Arrays.fill(commandline, null)
         initshow()
     }
@@ -250,74 +250,74 @@ class CodingActivity : BaseActivity() {
      * callers clear the view (through initshow or setImageResource(0)) before calling this.
      */
     private fun show() {
-        if (stringvalue[0] != 0) {
-            findViewById<ImageView>(R.id.showcommand_1).setImageResource(stringvalue[0])
+        if (iconvalue[0] != 0) {
+            findViewById<ImageView>(R.id.showcommand_1).setImageResource(iconvalue[0])
         }
-        if (stringvalue[1] != 0) {
-            findViewById<ImageView>(R.id.showcommand_2).setImageResource(stringvalue[1])
+        if (iconvalue[1] != 0) {
+            findViewById<ImageView>(R.id.showcommand_2).setImageResource(iconvalue[1])
 
         }
-        if (stringvalue[2] != 0) {
-            findViewById<ImageView>(R.id.showcommand_3).setImageResource(stringvalue[2])
+        if (iconvalue[2] != 0) {
+            findViewById<ImageView>(R.id.showcommand_3).setImageResource(iconvalue[2])
         }
-        if (stringvalue[3] != 0) {
-            findViewById<ImageView>(R.id.showcommand_4).setImageResource(stringvalue[3])
+        if (iconvalue[3] != 0) {
+            findViewById<ImageView>(R.id.showcommand_4).setImageResource(iconvalue[3])
         }
-        if (stringvalue[4] != 0) {
-            findViewById<ImageView>(R.id.showcommand_5).setImageResource(stringvalue[4])
+        if (iconvalue[4] != 0) {
+            findViewById<ImageView>(R.id.showcommand_5).setImageResource(iconvalue[4])
         }
-        if (stringvalue[5] != 0) {
-            findViewById<ImageView>(R.id.showcommand_6).setImageResource(stringvalue[5])
+        if (iconvalue[5] != 0) {
+            findViewById<ImageView>(R.id.showcommand_6).setImageResource(iconvalue[5])
         }
-        if (stringvalue[6] != 0) {
-            findViewById<ImageView>(R.id.showcommand_7).setImageResource(stringvalue[6])
+        if (iconvalue[6] != 0) {
+            findViewById<ImageView>(R.id.showcommand_7).setImageResource(iconvalue[6])
         }
-        if (stringvalue[7] != 0) {
-            findViewById<ImageView>(R.id.showcommand_8).setImageResource(stringvalue[7])
+        if (iconvalue[7] != 0) {
+            findViewById<ImageView>(R.id.showcommand_8).setImageResource(iconvalue[7])
         }
-        if (stringvalue[8] != 0) {
-            findViewById<ImageView>(R.id.showcommand_9).setImageResource(stringvalue[8])
+        if (iconvalue[8] != 0) {
+            findViewById<ImageView>(R.id.showcommand_9).setImageResource(iconvalue[8])
         }
-        if (stringvalue[9] != 0) {
-            findViewById<ImageView>(R.id.showcommand_10).setImageResource(stringvalue[9])
+        if (iconvalue[9] != 0) {
+            findViewById<ImageView>(R.id.showcommand_10).setImageResource(iconvalue[9])
         }
-        if (stringvalue[10] != 0) {
-            findViewById<ImageView>(R.id.showcommand_11).setImageResource(stringvalue[10])
+        if (iconvalue[10] != 0) {
+            findViewById<ImageView>(R.id.showcommand_11).setImageResource(iconvalue[10])
         }
-        if (stringvalue[11] != 0) {
-            findViewById<ImageView>(R.id.showcommand_12).setImageResource(stringvalue[11])
+        if (iconvalue[11] != 0) {
+            findViewById<ImageView>(R.id.showcommand_12).setImageResource(iconvalue[11])
         }
-        if (stringvalue[12] != 0) {
-            findViewById<ImageView>(R.id.showcommand_13).setImageResource(stringvalue[12])
+        if (iconvalue[12] != 0) {
+            findViewById<ImageView>(R.id.showcommand_13).setImageResource(iconvalue[12])
 
         }
-        if (stringvalue[13] != 0) {
-            findViewById<ImageView>(R.id.showcommand_14).setImageResource(stringvalue[13])
+        if (iconvalue[13] != 0) {
+            findViewById<ImageView>(R.id.showcommand_14).setImageResource(iconvalue[13])
         }
-        if (stringvalue[14] != 0) {
-            findViewById<ImageView>(R.id.showcommand_15).setImageResource(stringvalue[14])
+        if (iconvalue[14] != 0) {
+            findViewById<ImageView>(R.id.showcommand_15).setImageResource(iconvalue[14])
         }
-        if (stringvalue[15] != 0) {
-            findViewById<ImageView>(R.id.showcommand_16).setImageResource(stringvalue[15])
+        if (iconvalue[15] != 0) {
+            findViewById<ImageView>(R.id.showcommand_16).setImageResource(iconvalue[15])
         }
-        if (stringvalue[16] != 0) {
-            findViewById<ImageView>(R.id.showcommand_17).setImageResource(stringvalue[16])
+        if (iconvalue[16] != 0) {
+            findViewById<ImageView>(R.id.showcommand_17).setImageResource(iconvalue[16])
         }
-        if (stringvalue[17] != 0) {
-            findViewById<ImageView>(R.id.showcommand_18).setImageResource(stringvalue[17])
+        if (iconvalue[17] != 0) {
+            findViewById<ImageView>(R.id.showcommand_18).setImageResource(iconvalue[17])
         }
-        if (stringvalue[18] != 0) {
-            findViewById<ImageView>(R.id.showcommand_19).setImageResource(stringvalue[18])
+        if (iconvalue[18] != 0) {
+            findViewById<ImageView>(R.id.showcommand_19).setImageResource(iconvalue[18])
         }
-        if (stringvalue[19] != 0) {
-            findViewById<ImageView>(R.id.showcommand_20).setImageResource(stringvalue[19])
+        if (iconvalue[19] != 0) {
+            findViewById<ImageView>(R.id.showcommand_20).setImageResource(iconvalue[19])
         }
 
     }
 
     //delete all command on screen
     private fun reset() {
-        Arrays.fill(stringvalue, 0)
+        Arrays.fill(iconvalue, 0)
         Arrays.fill(commandline, null)
         initshow()
         myDB = Database(this)
@@ -330,7 +330,7 @@ class CodingActivity : BaseActivity() {
      * stored with it.
      */
     private fun showpreset(index: Int) {
-        Arrays.fill(stringvalue, 0)
+        Arrays.fill(iconvalue, 0)
         Arrays.fill(commandline, null)
         initshow()
         myDB = Database(this)
@@ -417,21 +417,21 @@ class CodingActivity : BaseActivity() {
             // other value, including the "0" padding written by save(), leaves the icon at 0, so
             // the slot looks empty.
             if (preset[i] == "a\n") {
-                stringvalue[i] = R.mipmap.coding_btn_lower_joint_up
+                iconvalue[i] = R.mipmap.coding_btn_lower_joint_up
             } else if (preset[i] == "b\n") {
-                stringvalue[i] = R.mipmap.coding_btn_lower_joint_down
+                iconvalue[i] = R.mipmap.coding_btn_lower_joint_down
             } else if (preset[i] == "c\n") {
-                stringvalue[i] = R.mipmap.coding_btn_upper_joint_up
+                iconvalue[i] = R.mipmap.coding_btn_upper_joint_up
             } else if (preset[i] == "d\n") {
-                stringvalue[i] = R.mipmap.coding_btn_upper_joint_down
+                iconvalue[i] = R.mipmap.coding_btn_upper_joint_down
             } else if (preset[i] == "e\n") {
-                stringvalue[i] = R.mipmap.coding_btn_claw_open
+                iconvalue[i] = R.mipmap.coding_btn_claw_open
             } else if (preset[i] == "f\n") {
-                stringvalue[i] = R.mipmap.coding_btn_claw_close
+                iconvalue[i] = R.mipmap.coding_btn_claw_close
             } else if (preset[i] == "g\n") {
-                stringvalue[i] = R.mipmap.coding_btn_base_right
+                iconvalue[i] = R.mipmap.coding_btn_base_right
             } else if (preset[i] == "h\n") {
-                stringvalue[i] = R.mipmap.coding_btn_base_left
+                iconvalue[i] = R.mipmap.coding_btn_base_left
             }
             // The command is copied even when it is "0", because send() skips "0" entries.
             commandline[i] = preset[i]
@@ -778,7 +778,7 @@ class CodingActivity : BaseActivity() {
                     val target = Integer.parseInt(view.tag.toString())
 
                     //Store the Previous Value
-                    oldvalue = stringvalue[target]
+                    oldvalue = iconvalue[target]
                     // Kept so that a slot-to-slot drop can swap: the source slot receives whatever
                     // the target held, which may be an empty slot.
                     oldcommand = commandline[target]
@@ -789,47 +789,47 @@ class CodingActivity : BaseActivity() {
 
                         // A palette drop overwrites the target, and the old values are discarded.
                         R.id.btn_1 -> {
-                            stringvalue[target] = R.mipmap.coding_btn_lower_joint_up
+                            iconvalue[target] = R.mipmap.coding_btn_lower_joint_up
                             commandline[target] = "a\n"
                             timeline[target] = Integer.toString(2)
                         }
                         R.id.btn_2 -> {
-                            stringvalue[target] = R.mipmap.coding_btn_lower_joint_down
+                            iconvalue[target] = R.mipmap.coding_btn_lower_joint_down
                             commandline[target] = "b\n"
                             timeline[target] = Integer.toString(2)
 
                         }
                         R.id.btn_3 -> {
-                            stringvalue[target] = R.mipmap.coding_btn_upper_joint_up
+                            iconvalue[target] = R.mipmap.coding_btn_upper_joint_up
                             commandline[target] = "c\n"
                             timeline[target] = Integer.toString(2)
 
                         }
                         R.id.btn_4 -> {
-                            stringvalue[target] = R.mipmap.coding_btn_upper_joint_down
+                            iconvalue[target] = R.mipmap.coding_btn_upper_joint_down
                             commandline[target] = "d\n"
                             timeline[target] = Integer.toString(2)
 
                         }
                         R.id.btn_5 -> {
-                            stringvalue[target] = R.mipmap.coding_btn_claw_open
+                            iconvalue[target] = R.mipmap.coding_btn_claw_open
                             commandline[target] = "e\n"
                             timeline[target] = Integer.toString(2)
 
                         }
                         R.id.btn_6 -> {
-                            stringvalue[target] = R.mipmap.coding_btn_claw_close
+                            iconvalue[target] = R.mipmap.coding_btn_claw_close
                             commandline[target] = "f\n"
                             timeline[target] = Integer.toString(2)
 
                         }
                         R.id.btn_7 -> {
-                            stringvalue[target] = R.mipmap.coding_btn_base_left
+                            iconvalue[target] = R.mipmap.coding_btn_base_left
                             commandline[target] = "h\n"
                             timeline[target] = Integer.toString(2)
                         }
                         R.id.btn_8 -> {
-                            stringvalue[target] = R.mipmap.coding_btn_base_right
+                            iconvalue[target] = R.mipmap.coding_btn_base_right
                             commandline[target] = "g\n"
                             timeline[target] = Integer.toString(2)
 
@@ -839,181 +839,181 @@ class CodingActivity : BaseActivity() {
                         // source now holds 0 and show() would not redraw it, leaving the old icon
                         // behind.
                         R.id.showcommand_1 -> {
-                            stringvalue[target] = stringvalue[0]
+                            iconvalue[target] = iconvalue[0]
                             commandline[target] = commandline[0]
                             timeline[target] = timeline[0]
-                            stringvalue[0] = oldvalue
+                            iconvalue[0] = oldvalue
                             commandline[0] = oldcommand
                             timeline[0] = oldtime
                             findViewById<ImageView>(R.id.showcommand_1).setImageResource(0)
                         }
                         R.id.showcommand_2 -> {
-                            stringvalue[target] = stringvalue[1]
+                            iconvalue[target] = iconvalue[1]
                             commandline[target] = commandline[1]
                             timeline[target] = timeline[1]
-                            stringvalue[1] = oldvalue
+                            iconvalue[1] = oldvalue
                             commandline[1] = oldcommand
                             timeline[1] = oldtime
                             findViewById<ImageView>(R.id.showcommand_2).setImageResource(0)
                         }
                         R.id.showcommand_3 -> {
-                            stringvalue[target] = stringvalue[2]
+                            iconvalue[target] = iconvalue[2]
                             commandline[target] = commandline[2]
                             timeline[target] = timeline[2]
-                            stringvalue[2] = oldvalue
+                            iconvalue[2] = oldvalue
                             commandline[2] = oldcommand
                             timeline[2] = oldtime
                             findViewById<ImageView>(R.id.showcommand_3).setImageResource(0)
                         }
                         R.id.showcommand_4 -> {
-                            stringvalue[target] = stringvalue[3]
+                            iconvalue[target] = iconvalue[3]
                             commandline[target] = commandline[3]
                             timeline[target] = timeline[3]
-                            stringvalue[3] = oldvalue
+                            iconvalue[3] = oldvalue
                             commandline[3] = oldcommand
                             timeline[3] = oldtime
                             findViewById<ImageView>(R.id.showcommand_4).setImageResource(0)
                         }
                         R.id.showcommand_5 -> {
-                            stringvalue[target] = stringvalue[4]
+                            iconvalue[target] = iconvalue[4]
                             commandline[target] = commandline[4]
                             timeline[target] = timeline[4]
-                            stringvalue[4] = oldvalue
+                            iconvalue[4] = oldvalue
                             commandline[4] = oldcommand
                             timeline[4] = oldtime
                             findViewById<ImageView>(R.id.showcommand_5).setImageResource(0)
                         }
                         R.id.showcommand_6 -> {
-                            stringvalue[target] = stringvalue[5]
+                            iconvalue[target] = iconvalue[5]
                             commandline[target] = commandline[5]
                             timeline[target] = timeline[5]
-                            stringvalue[5] = oldvalue
+                            iconvalue[5] = oldvalue
                             commandline[5] = oldcommand
                             timeline[5] = oldtime
                             findViewById<ImageView>(R.id.showcommand_6).setImageResource(0)
                         }
                         R.id.showcommand_7 -> {
-                            stringvalue[target] = stringvalue[6]
+                            iconvalue[target] = iconvalue[6]
                             commandline[target] = commandline[6]
                             timeline[target] = timeline[6]
-                            stringvalue[6] = oldvalue
+                            iconvalue[6] = oldvalue
                             commandline[6] = oldcommand
                             timeline[6] = oldtime
                             findViewById<ImageView>(R.id.showcommand_7).setImageResource(0)
                         }
                         R.id.showcommand_8 -> {
-                            stringvalue[target] = stringvalue[7]
+                            iconvalue[target] = iconvalue[7]
                             commandline[target] = commandline[7]
                             timeline[target] = timeline[7]
-                            stringvalue[7] = oldvalue
+                            iconvalue[7] = oldvalue
                             commandline[7] = oldcommand
                             timeline[7] = oldtime
                             findViewById<ImageView>(R.id.showcommand_8).setImageResource(0)
                         }
                         R.id.showcommand_9 -> {
-                            stringvalue[target] = stringvalue[8]
+                            iconvalue[target] = iconvalue[8]
                             commandline[target] = commandline[8]
                             timeline[target] = timeline[8]
-                            stringvalue[8] = oldvalue
+                            iconvalue[8] = oldvalue
                             commandline[8] = oldcommand
                             timeline[8] = oldtime
                             findViewById<ImageView>(R.id.showcommand_9).setImageResource(0)
                         }
                         R.id.showcommand_10 -> {
-                            stringvalue[target] = stringvalue[9]
+                            iconvalue[target] = iconvalue[9]
                             commandline[target] = commandline[9]
                             timeline[target] = timeline[9]
-                            stringvalue[9] = oldvalue
+                            iconvalue[9] = oldvalue
                             commandline[9] = oldcommand
                             timeline[9] = oldtime
                             findViewById<ImageView>(R.id.showcommand_10).setImageResource(0)
                         }
                         R.id.showcommand_11 -> {
-                            stringvalue[target] = stringvalue[10]
+                            iconvalue[target] = iconvalue[10]
                             commandline[target] = commandline[10]
                             timeline[target] = timeline[10]
-                            stringvalue[10] = oldvalue
+                            iconvalue[10] = oldvalue
                             commandline[10] = oldcommand
                             timeline[10] = oldtime
                             findViewById<ImageView>(R.id.showcommand_11).setImageResource(0)
                         }
                         R.id.showcommand_12 -> {
-                            stringvalue[target] = stringvalue[11]
+                            iconvalue[target] = iconvalue[11]
                             commandline[target] = commandline[11]
                             timeline[target] = timeline[11]
-                            stringvalue[11] = oldvalue
+                            iconvalue[11] = oldvalue
                             commandline[11] = oldcommand
                             timeline[11] = oldtime
                             findViewById<ImageView>(R.id.showcommand_12).setImageResource(0)
                         }
                         R.id.showcommand_13 -> {
-                            stringvalue[target] = stringvalue[12]
+                            iconvalue[target] = iconvalue[12]
                             commandline[target] = commandline[12]
                             timeline[target] = timeline[12]
-                            stringvalue[12] = oldvalue
+                            iconvalue[12] = oldvalue
                             commandline[12] = oldcommand
                             timeline[12] = oldtime
                             findViewById<ImageView>(R.id.showcommand_13).setImageResource(0)
                         }
                         R.id.showcommand_14 -> {
-                            stringvalue[target] = stringvalue[13]
+                            iconvalue[target] = iconvalue[13]
                             commandline[target] = commandline[13]
                             timeline[target] = timeline[13]
-                            stringvalue[13] = oldvalue
+                            iconvalue[13] = oldvalue
                             commandline[13] = oldcommand
                             timeline[13] = oldtime
                             findViewById<ImageView>(R.id.showcommand_14).setImageResource(0)
                         }
                         R.id.showcommand_15 -> {
-                            stringvalue[target] = stringvalue[14]
+                            iconvalue[target] = iconvalue[14]
                             commandline[target] = commandline[14]
                             timeline[target] = timeline[14]
-                            stringvalue[14] = oldvalue
+                            iconvalue[14] = oldvalue
                             commandline[14] = oldcommand
                             timeline[14] = oldtime
                             findViewById<ImageView>(R.id.showcommand_15).setImageResource(0)
                         }
                         R.id.showcommand_16 -> {
-                            stringvalue[target] = stringvalue[15]
+                            iconvalue[target] = iconvalue[15]
                             commandline[target] = commandline[15]
                             timeline[target] = timeline[15]
-                            stringvalue[15] = oldvalue
+                            iconvalue[15] = oldvalue
                             commandline[15] = oldcommand
                             timeline[15] = oldtime
                             findViewById<ImageView>(R.id.showcommand_16).setImageResource(0)
                         }
                         R.id.showcommand_17 -> {
-                            stringvalue[target] = stringvalue[16]
+                            iconvalue[target] = iconvalue[16]
                             commandline[target] = commandline[16]
                             timeline[target] = timeline[16]
-                            stringvalue[16] = oldvalue
+                            iconvalue[16] = oldvalue
                             commandline[16] = oldcommand
                             timeline[16] = oldtime
                             findViewById<ImageView>(R.id.showcommand_17).setImageResource(0)
                         }
                         R.id.showcommand_18 -> {
-                            stringvalue[target] = stringvalue[17]
+                            iconvalue[target] = iconvalue[17]
                             commandline[target] = commandline[17]
                             timeline[target] = timeline[17]
-                            stringvalue[17] = oldvalue
+                            iconvalue[17] = oldvalue
                             commandline[17] = oldcommand
                             timeline[17] = oldtime
                             findViewById<ImageView>(R.id.showcommand_18).setImageResource(0)
                         }
                         R.id.showcommand_19 -> {
-                            stringvalue[target] = stringvalue[18]
+                            iconvalue[target] = iconvalue[18]
                             commandline[target] = commandline[18]
                             timeline[target] = timeline[18]
-                            stringvalue[18] = oldvalue
+                            iconvalue[18] = oldvalue
                             commandline[18] = oldcommand
                             timeline[18] = oldtime
                             findViewById<ImageView>(R.id.showcommand_19).setImageResource(0)
                         }
                         R.id.showcommand_20 -> {
-                            stringvalue[target] = stringvalue[19]
+                            iconvalue[target] = iconvalue[19]
                             commandline[target] = commandline[19]
                             timeline[target] = timeline[19]
-                            stringvalue[19] = oldvalue
+                            iconvalue[19] = oldvalue
                             commandline[19] = oldcommand
                             timeline[19] = oldtime
                             findViewById<ImageView>(R.id.showcommand_20).setImageResource(0)
@@ -1025,121 +1025,121 @@ class CodingActivity : BaseActivity() {
                         // Deleting empties all three arrays for the source slot. A palette button
                         // dropped here matches no branch and changes nothing.
                         R.id.showcommand_1 -> {
-                            stringvalue[0] = 0
+                            iconvalue[0] = 0
                             commandline[0] = null
                             timeline[0] = null
                             findViewById<ImageView>(R.id.showcommand_1).setImageResource(0)
                         }
                         R.id.showcommand_2 -> {
-                            stringvalue[1] = 0
+                            iconvalue[1] = 0
                             commandline[1] = null
                             timeline[1] = null
                             findViewById<ImageView>(R.id.showcommand_2).setImageResource(0)
                         }
                         R.id.showcommand_3 -> {
-                            stringvalue[2] = 0
+                            iconvalue[2] = 0
                             commandline[2] = null
                             timeline[2] = null
                             findViewById<ImageView>(R.id.showcommand_3).setImageResource(0)
                         }
                         R.id.showcommand_4 -> {
-                            stringvalue[3] = 0
+                            iconvalue[3] = 0
                             commandline[3] = null
                             timeline[3] = null
                             findViewById<ImageView>(R.id.showcommand_4).setImageResource(0)
                         }
                         R.id.showcommand_5 -> {
-                            stringvalue[4] = 0
+                            iconvalue[4] = 0
                             commandline[4] = null
                             timeline[4] = null
                             findViewById<ImageView>(R.id.showcommand_5).setImageResource(0)
                         }
                         R.id.showcommand_6 -> {
-                            stringvalue[5] = 0
+                            iconvalue[5] = 0
                             commandline[5] = null
                             timeline[5] = null
                             findViewById<ImageView>(R.id.showcommand_6).setImageResource(0)
                         }
                         R.id.showcommand_7 -> {
-                            stringvalue[6] = 0
+                            iconvalue[6] = 0
                             commandline[6] = null
                             timeline[6] = null
                             findViewById<ImageView>(R.id.showcommand_7).setImageResource(0)
                         }
                         R.id.showcommand_8 -> {
-                            stringvalue[7] = 0
+                            iconvalue[7] = 0
                             commandline[7] = null
                             timeline[7] = null
                             findViewById<ImageView>(R.id.showcommand_8).setImageResource(0)
                         }
                         R.id.showcommand_9 -> {
-                            stringvalue[8] = 0
+                            iconvalue[8] = 0
                             commandline[8] = null
                             timeline[8] = null
                             findViewById<ImageView>(R.id.showcommand_9).setImageResource(0)
                         }
                         R.id.showcommand_10 -> {
-                            stringvalue[9] = 0
+                            iconvalue[9] = 0
                             commandline[9] = null
                             timeline[9] = null
                             findViewById<ImageView>(R.id.showcommand_10).setImageResource(0)
                         }
                         R.id.showcommand_11 -> {
-                            stringvalue[10] = 0
+                            iconvalue[10] = 0
                             commandline[10] = null
                             timeline[10] = null
                             findViewById<ImageView>(R.id.showcommand_11).setImageResource(0)
                         }
                         R.id.showcommand_12 -> {
-                            stringvalue[11] = 0
+                            iconvalue[11] = 0
                             commandline[11] = null
                             timeline[11] = null
                             findViewById<ImageView>(R.id.showcommand_12).setImageResource(0)
                         }
                         R.id.showcommand_13 -> {
-                            stringvalue[12] = 0
+                            iconvalue[12] = 0
                             commandline[12] = null
                             timeline[12] = null
                             findViewById<ImageView>(R.id.showcommand_13).setImageResource(0)
                         }
                         R.id.showcommand_14 -> {
-                            stringvalue[13] = 0
+                            iconvalue[13] = 0
                             commandline[13] = null
                             timeline[13] = null
                             findViewById<ImageView>(R.id.showcommand_14).setImageResource(0)
                         }
                         R.id.showcommand_15 -> {
-                            stringvalue[14] = 0
+                            iconvalue[14] = 0
                             commandline[14] = null
                             timeline[14] = null
                             findViewById<ImageView>(R.id.showcommand_15).setImageResource(0)
                         }
                         R.id.showcommand_16 -> {
-                            stringvalue[15] = 0
+                            iconvalue[15] = 0
                             commandline[15] = null
                             timeline[15] = null
                             findViewById<ImageView>(R.id.showcommand_16).setImageResource(0)
                         }
                         R.id.showcommand_17 -> {
-                            stringvalue[16] = 0
+                            iconvalue[16] = 0
                             commandline[16] = null
                             timeline[16] = null
                             findViewById<ImageView>(R.id.showcommand_17).setImageResource(0)
                         }
                         R.id.showcommand_18 -> {
-                            stringvalue[17] = 0
+                            iconvalue[17] = 0
                             commandline[17] = null
                             timeline[17] = null
                             findViewById<ImageView>(R.id.showcommand_18).setImageResource(0)
                         }
                         R.id.showcommand_19 -> {
-                            stringvalue[18] = 0
+                            iconvalue[18] = 0
                             commandline[18] = null
                             timeline[18] = null
                             findViewById<ImageView>(R.id.showcommand_19).setImageResource(0)
                         }
                         R.id.showcommand_20 -> {
-                            stringvalue[19] = 0
+                            iconvalue[19] = 0
                             commandline[19] = null
                             timeline[19] = null
                             findViewById<ImageView>(R.id.showcommand_20).setImageResource(0)

@@ -43,7 +43,7 @@ public class GridAdapter extends BaseAdapter {
     /**
      * Twenty slots, but read() and send() only ever touch indexes 0 to 7.
      */
-    private int[] stringvalue = new int[20];
+    private int[] iconvalue = new int[20];
     private String[]    commandline = new String[20];
     private String[]    timeline = new String[20];
     private ArrayList<String> output = new ArrayList<String>();
@@ -115,7 +115,7 @@ public class GridAdapter extends BaseAdapter {
      */
     private void read(ViewGroup parent,int pos ) throws InterruptedException {
         // Clears the previous program's values before the eight slots below are written.
-        Arrays.fill( stringvalue, 0 );
+        Arrays.fill( iconvalue, 0 );
         Arrays.fill(commandline,null);
         myDB = new Database(parent.getContext());
         String one = null,two = null ,thr = null,fou = null,fiv = null,six = null , sev = null ,eig = null;
