@@ -17,7 +17,7 @@ import cog.smartroboticarm.application.MainApplication
 import cog.smartroboticarm.bt.BluetoothLeService
 
 class BTManager {
-    private val TAG = BTManager::class.java!!.getSimpleName()
+    private val TAG = BTManager::class.java.getSimpleName()
     private var mDeviceName: String? = null
     private var mDeviceAddress: String? = null
     private var mConnected: Boolean = false
@@ -25,7 +25,7 @@ class BTManager {
 
     private var mBluetoothLeService: BluetoothLeService? = null
     var mService: BluetoothGattService? = null
-    var mNotifiyCharacteristic: BluetoothGattCharacteristic? = null
+    var mNotifyCharacteristic: BluetoothGattCharacteristic? = null
     var mWriteCharacteristic: BluetoothGattCharacteristic? = null
 
     val mServiceConnection: ServiceConnection = object : ServiceConnection {
@@ -59,7 +59,7 @@ class BTManager {
              deviceName: String) {
         mDeviceName = deviceName
         mDeviceAddress = deviceAddress
-        val gattServiceIntent = Intent(MainApplication.instance, BluetoothLeService::class.java!!)
+        val gattServiceIntent = Intent(MainApplication.instance, BluetoothLeService::class.java)
         MainApplication.instance.bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE)
         // Local, so only BluetoothLeService in this app can send these actions
         LocalBroadcastManager.getInstance(MainApplication.instance).registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter())
@@ -82,18 +82,18 @@ class BTManager {
                 if (mDeviceName.equals("BT16")) {
                     mService = mBluetoothLeService!!
                             .getSupportedGattServices()
-                            .get(0) as BluetoothGattService
-                    mNotifiyCharacteristic = mService!!.getCharacteristics().get(0) as BluetoothGattCharacteristic
-                    mWriteCharacteristic = mService!!.getCharacteristics().get(1) as BluetoothGattCharacteristic
+                            .get(0)
+                    mNotifyCharacteristic = mService!!.getCharacteristics().get(0)
+                    mWriteCharacteristic = mService!!.getCharacteristics().get(1)
                 } else {
                     mService = mBluetoothLeService!!
                             .getSupportedGattServices()
-                            .get(3) as BluetoothGattService
-                    mNotifiyCharacteristic = mService!!.getCharacteristics().get(0) as BluetoothGattCharacteristic
-                    mWriteCharacteristic = mService!!.getCharacteristics().get(0) as BluetoothGattCharacteristic
+                            .get(3)
+                    mNotifyCharacteristic = mService!!.getCharacteristics().get(0)
+                    mWriteCharacteristic = mService!!.getCharacteristics().get(0)
                 }
                 mBluetoothLeService!!.setCharacteristicNotification(
-                        mNotifiyCharacteristic, true)
+                        mNotifyCharacteristic, true)
             } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE" == action) {
                 //여기에서 ble로 부터 온 데이터 처리
                 sendBroadcast(EVENT_RECEIVED_MSG, intent.getStringExtra(BluetoothLeService.EXTRA_DATA))
