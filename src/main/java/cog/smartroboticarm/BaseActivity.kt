@@ -119,12 +119,10 @@ abstract class BaseActivity : AppCompatActivity() {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     fun showBTDialog() {
-        var builder: AlertDialog.Builder? = null
-
         // The picker is not cancelable, so it closes only through a device pick or "Scan Again".
-        builder = AlertDialog.Builder(this)
-        builder!!.setTitle("Bluetooth")
-        builder!!.setAdapter(mLeDeviceListAdapter) { di, i ->
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle("Bluetooth")
+        builder.setAdapter(mLeDeviceListAdapter) { di, i ->
             val device = mLeDeviceListAdapter!!.getDevice(i)
             Toast.makeText(this@BaseActivity, device?.name + " connected", Toast.LENGTH_SHORT).show()
             // Hands the picked device's address and name to BTManager, then stops any scan still
@@ -136,13 +134,13 @@ abstract class BaseActivity : AppCompatActivity() {
                 mScanning = false
             }
         }
-        builder!!.setNegativeButton("Scan Again") { di, i ->
+        builder.setNegativeButton("Scan Again") { di, i ->
             mHaveShowDialog = false
             // Rescans with the flag cleared, so the next result opens a new picker.
             scanLeDevice(true)
         }
 
-        val dialog = builder!!.create()
+        val dialog = builder.create()
         dialog.setCancelable(false)
         dialog.show()
     }

@@ -686,7 +686,7 @@ class CodingActivity : BaseActivity() {
         // insert_program takes the date label, the step-count label and the twenty step columns in
         // slot order.
         val insertData = myDB.insert_program(
-                dayto.toString() + "" + "/" + monthto + "/" + yearto,
+                dayto.toString() + "/" + monthto + "/" + yearto,
                 currentsize.toString() + " STEPS",
                 output[0] + ":" + timeoutput[0],
                 output[1] + ":" + timeoutput[1],
@@ -710,7 +710,7 @@ class CodingActivity : BaseActivity() {
                 output[19] + ":" + timeoutput[19])
 
         // The counter is refreshed and the scratch lists emptied only when the insert succeeds.
-        if (insertData == true) {
+        if (insertData) {
             Toast.makeText(this@CodingActivity, "Saved Successfully",
                     Toast.LENGTH_SHORT).show()
             myDB = Database(this@CodingActivity)

@@ -87,7 +87,6 @@ public class GridAdapter extends BaseAdapter {
         // A row view is inflated only when none is handed in. A recycled convertView still shows
         // another program, so text and font are set on every call.
         if (convertView == null) {
-            new View(mContext);
             convertView = inflater.inflate(R.layout.custom_grid_view, null);
         }
 

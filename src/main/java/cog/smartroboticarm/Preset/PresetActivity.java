@@ -163,7 +163,7 @@ public class PresetActivity extends BaseActivity
                     myDB = new Database(this);
                     // The row is deleted from the database first, then the same index from all
                     // three lists, so the lists stay aligned.
-                    myDB.deleteData(String.valueOf(id.get(draggedIndex)));
+                    myDB.deleteData(id.get(draggedIndex));
                     id.remove(draggedIndex);
                     date.remove(draggedIndex);
                     steps.remove(draggedIndex);
@@ -244,7 +244,7 @@ public class PresetActivity extends BaseActivity
         Toast.makeText(PresetActivity.this, id.get(i), Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(PresetActivity.this, CodingActivity.class);
         // The ID travels as a string extra. Finishing first keeps this screen off the back stack.
-        intent.putExtra("saved_id", String.valueOf(id.get(i)));
+        intent.putExtra("saved_id", id.get(i));
 
         finish();
         startActivity(intent);
